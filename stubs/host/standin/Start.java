@@ -47,7 +47,7 @@ public class Start {
 		}
 	}
 
-	private static AbsListView findList(View view) {
+	public static AbsListView findList(View view) {
 		if (view instanceof AbsListView)
 			return (AbsListView) view;
 		if (view instanceof ViewGroup)
@@ -59,7 +59,7 @@ public class Start {
 		return null;
 	}
 
-	private static String texts(View view) {
+	public static String texts(View view) {
 		if (view instanceof TextView)
 			return ((TextView) view).getText().toString();
 		StringBuilder sb = new StringBuilder();
