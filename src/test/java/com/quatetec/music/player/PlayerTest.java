@@ -99,6 +99,8 @@ public class PlayerTest {
 
 		click(R.id.btnPlayPause);
 		assertFalse(mediaPlayer().isPlaying());
+		assertEquals(MediaPlayerService.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
+				.getNextStoppedService().getComponent().getClassName());
 		assertEquals(R.drawable.btn_play, playButtonImage());
 		click(R.id.btnPlayPause);
 		assertTrue(mediaPlayer().isPlaying());
