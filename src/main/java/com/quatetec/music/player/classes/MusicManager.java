@@ -65,11 +65,16 @@ public class MusicManager {
 	}
 
 	public ArrayList<MusicAlbum> getAllAlbums() {
+		return queryAlbums(null, null);
+	}
+
+	private ArrayList<MusicAlbum> queryAlbums(String selection, String arg) {
 		ArrayList<MusicAlbum> albums = new ArrayList<MusicAlbum>();
 		Cursor c = resolver.query(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, new String[] {
 				MediaStore.Audio.Albums._ID, MediaStore.Audio.Albums.ALBUM,
 				MediaStore.Audio.Albums.NUMBER_OF_SONGS, MediaStore.Audio.Albums.ARTIST,
-				MediaStore.Audio.Albums.ALBUM_ART }, null, null, MediaStore.Audio.Albums.ALBUM);
+				MediaStore.Audio.Albums.ALBUM_ART }, selection,
+				arg == null ? null : new String[] { arg }, MediaStore.Audio.Albums.ALBUM);
 		while (c.moveToNext()) {
 			String art = c.getString(4);
 			Drawable d = art == null ? null : Drawable.createFromPath(art);
@@ -132,17 +137,22 @@ public class MusicManager {
 
 	private ArrayList<Music> queryMusic(Uri uri, String idColumn, String selection, String arg) {
 		ArrayList<Music> music = new ArrayList<Music>();
+		// Only the albums of the songs found are read, each once, with its art.
 		Map<Integer, MusicAlbum> albums = new HashMap<Integer, MusicAlbum>();
-		for (MusicAlbum ma : getAllAlbums())
-			albums.put(ma.getAlbumId(), ma);
 		String[] columns = MUSIC_COLUMNS.clone();
 		columns[0] = idColumn;
 		Cursor c = resolver.query(uri, columns, selection,
 				arg == null ? null : new String[] { arg }, MediaStore.Audio.Media.TITLE);
 		while (c.moveToNext()) {
 			int id = c.getInt(0);
+			int albumId = c.getInt(4);
+			if (!albums.containsKey(albumId)) {
+				ArrayList<MusicAlbum> album = queryAlbums(MediaStore.Audio.Albums._ID + " = ?",
+						String.valueOf(albumId));
+				albums.put(albumId, album.isEmpty() ? null : album.get(0));
+			}
 			music.add(new Music(id, c.getString(1), c.getString(2), c.getString(3),
-					albums.get(c.getInt(4)), c.getString(5), c.getInt(6),
+					albums.get(albumId), c.getString(5), c.getInt(6),
 					ContentUris.withAppendedId(MEDIA_URI, id).toString()));
 		}
 		c.close();
