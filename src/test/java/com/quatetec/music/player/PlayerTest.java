@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.media.audiofx.Equalizer;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -214,30 +215,45 @@ public class PlayerTest {
 	@Test
 	public void equalizerDialogChangesThePlayingSessionsEffects() {
 		activity = Host.player(Host.RIVER_SONG);
-		// Host defect: Robolectric's effects can't read a strength, preset or level never set.
-		activity.bassBoost.setStrength((short) 0);
-		PlaySong.equalizer.usePreset((short) 0);
-		for (short b = 0; b < PlaySong.equalizer.getNumberOfBands(); b++)
-			PlaySong.equalizer.setBandLevel(b, (short) 0);
 		click(R.id.btnEqualizer);
+		Equalizer equalizer = PlaySong.equalizer;
+		short bands = equalizer.getNumberOfBands();
 		LinearLayout sliders = activity.seekbarLayout;
-		short bands = PlaySong.equalizer.getNumberOfBands();
 		assertEquals(1 + bands, sliders.getChildCount());
 
-		LinearLayout bass = (LinearLayout) sliders.getChildAt(0);
-		SeekBar bassBar = (SeekBar) bass.getChildAt(1);
+		SeekBar bassBar = slider(0);
 		shadowOf(bassBar).getOnSeekBarChangeListener().onProgressChanged(bassBar, 80, true);
 		assertEquals(80, activity.bassBoost.getRoundedStrength());
 
-		LinearLayout band = (LinearLayout) sliders.getChildAt(1);
-		int[] range = PlaySong.equalizer.getBandFreqRange((short) 0);
-		assertEquals(activity.formatBandLabel(range), ((TextView) band.getChildAt(0)).getText());
-		SeekBar bandBar = (SeekBar) band.getChildAt(1);
+		short[] range = equalizer.getBandLevelRange();
+		assertEquals("60Hz-230Hz", ((TextView) row(1).getChildAt(0)).getText());
+		for (short b = 0; b < bands; b++) {
+			TextView label = (TextView) row(1 + b).getChildAt(0);
+			assertEquals(activity.formatBandLabel(equalizer.getBandFreqRange(b)), label.getText());
+			assertEquals(range[1] - range[0], slider(1 + b).getMax());
+		}
+		SeekBar bandBar = slider(1);
 		shadowOf(bandBar).getOnSeekBarChangeListener().onProgressChanged(bandBar, 100, true);
-		assertEquals(activity.minLevel + 100, PlaySong.equalizer.getBandLevel((short) 0));
+		assertEquals(range[0] + 100, equalizer.getBandLevel((short) 0));
+
+		activity.spPresets.setSelection(1);
+		shadowOf(getMainLooper()).idle();
+		assertEquals(1, equalizer.getCurrentPreset());
+		assertEquals(equalizer.getPresetName((short) 1), activity.spPresets.getSelectedItem());
+		for (short b = 0; b < bands; b++)
+			assertEquals(equalizer.getBandLevel(b) - range[0], slider(1 + b).getProgress());
 
 		activity.cbEnabled.setChecked(false);
-		assertFalse(PlaySong.equalizer.getEnabled());
+		assertFalse(equalizer.getEnabled());
+	}
+
+	/** Row i of the equalizer dialog: a label above a seek bar. */
+	private LinearLayout row(int i) {
+		return (LinearLayout) activity.seekbarLayout.getChildAt(i);
+	}
+
+	private SeekBar slider(int i) {
+		return (SeekBar) row(i).getChildAt(1);
 	}
 
 	@Test
