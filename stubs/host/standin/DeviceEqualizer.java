@@ -52,7 +52,8 @@ public class DeviceEqualizer extends ShadowEqualizer {
 		case Equalizer.PARAM_GET_NUM_OF_PRESETS:
 			return answer(shortToByteArray((short) PRESET_NAMES.length));
 		case Equalizer.PARAM_GET_PRESET_NAME:
-			return answer(PRESET_NAMES[index].getBytes(StandardCharsets.US_ASCII));
+			// Zero-terminated, as a phone answers: Equalizer reads each name up to the first zero.
+			return answer((PRESET_NAMES[index] + '\0').getBytes(StandardCharsets.US_ASCII));
 		default:
 			return super.getDefaultParameter(parameter);
 		}

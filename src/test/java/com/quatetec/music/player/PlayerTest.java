@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -84,6 +85,9 @@ public class PlayerTest {
 
 	@Test
 	public void playsTheSelectedSongWithItsControls() throws Exception {
+		// Each frame drawn moves the host's clock, and a playing song's position, on by the frame
+		// delay; with none, the clock moves only where the test idles for a time.
+		ShadowChoreographer.setFrameDelay(Duration.ZERO);
 		activity = Host.player(Host.RIVER_SONG);
 		assertTrue(mediaPlayer().isPlaying());
 		assertEquals("River Song.mp3", text(R.id.txtSongName));
@@ -239,7 +243,7 @@ public class PlayerTest {
 		activity.spPresets.setSelection(1);
 		shadowOf(getMainLooper()).idle();
 		assertEquals(1, equalizer.getCurrentPreset());
-		assertEquals(equalizer.getPresetName((short) 1), activity.spPresets.getSelectedItem());
+		assertEquals("Rock", activity.spPresets.getSelectedItem());
 		for (short b = 0; b < bands; b++)
 			assertEquals(equalizer.getBandLevel(b) - range[0], slider(1 + b).getProgress());
 
