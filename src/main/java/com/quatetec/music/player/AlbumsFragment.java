@@ -61,7 +61,7 @@ public class AlbumsFragment extends Fragment {
 	    	
 	    	// Albums is filled by doInBackground before onPostExecute sends the message, so it is
 	    	// loaded here.
-	    	aga = new AlbumsGridAdapter(getActivity(), R.layout.album_grid_item, albums);
+	    	aga = new AlbumsGridAdapter(albumsList.getContext(), R.layout.album_grid_item, albums);
 	        albumsList.setAdapter(aga);
 	        
 	        // Action when user clicks on any album.

@@ -59,7 +59,7 @@ public class ArtistsFragment extends Fragment {
 	    public void handleMessage(Message msg) {
 	    	
 	    	// Artists is set by doInBackground before onPostExecute sends the message.
-	    	ala = new ArtistListAdapter(getActivity(), R.layout.artist_list_item, artists);
+	    	ala = new ArtistListAdapter(myArtistList.getContext(), R.layout.artist_list_item, artists);
 	        myArtistList.setAdapter(ala);
 	        
 	        // Action when user clicks on any artist.

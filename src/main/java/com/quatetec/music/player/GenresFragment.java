@@ -60,7 +60,7 @@ public class GenresFragment extends Fragment {
 	    	
 	    	// The artist adapter and row layout are reused for genres, since both are MusicItem
 	    	// lists.
-	    	ala = new ArtistListAdapter(getActivity(), R.layout.artist_list_item, genres);
+	    	ala = new ArtistListAdapter(myGenreList.getContext(), R.layout.artist_list_item, genres);
 	        myGenreList.setAdapter(ala);
 	        
 	        // Action when user clicks on any genre.

@@ -22,9 +22,9 @@ public class MediaList extends SherlockFragmentActivity implements
 		ActionBar.TabListener {
 
 	/**
-	 * Static, so it holds the pager of the most recently created instance.
+	 * This screen's pager.
 	 */
-	static ViewPager viewPager;
+	ViewPager viewPager;
 	PagerSectionsAdapter pda;
 	InterstitialAd interstitialAd;
 	

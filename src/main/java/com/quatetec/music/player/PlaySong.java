@@ -112,7 +112,7 @@ import java.util.Random;
 	static int currentListIndex = 0;
 
 	//Thread
-	Thread myThread;
+	volatile Thread myThread;
 
 	//AudioManager
 	AudioManager am;
@@ -177,6 +177,8 @@ import java.util.Random;
 					makeLog("Song matched. Index: " + currentListIndex);
 				}
 			}
+			// The player of the song before stops, so that only the new one plays.
+			if(mediaPlayer != null) mediaPlayer.release();
 			mediaPlayer = null;	
 			// create is static, so calling it through the field just set to null does not
 			// dereference it.
@@ -190,6 +192,7 @@ import java.util.Random;
 		} else{
 			currentSongId = song;
 			currentSong = mm.getMusic(currentSongId);
+			mediaPlayer.setOnCompletionListener(PlaySong.this);
 			for(int i = 0; i < music.size(); i++){
 				if(music.get(i).getMusicId() == currentSongId){
 					currentListIndex = i;
@@ -465,6 +468,13 @@ import java.util.Random;
 		}
 	}
 
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// Stops this screen's poller; onResume starts a new one.
+		myThread = null;
+	}
+
 	/**
 	 * repeat_all wraps to the first track. repeat_none stops after the last track. repeat_current
 	 * leaves the index unchanged, so the switch replays the same song.
@@ -481,6 +491,12 @@ import java.util.Random;
 		} else if(repeatMode.equalsIgnoreCase("repeat_none")){
 			if(currentListIndex == music.size() - 1){
 				mediaPlayer.stop();
+				try{
+					mediaPlayer.prepare();
+					mediaPlayer.seekTo(0);
+				} catch(Exception e){
+					e.printStackTrace();
+				}
 				isPlaying = false;
 				btnPlayPause.setImageResource(R.drawable.btn_play);
 			} else {
@@ -495,7 +511,7 @@ import java.util.Random;
 	@Override
 	public void run() {
 		makeLog("Thread started");
-		while(mediaPlayer != null && isPlaying){
+		while(mediaPlayer != null && isPlaying && myThread == Thread.currentThread()){
 			try{
 				Thread.sleep(10);
 			} catch(Exception e){
@@ -535,6 +551,11 @@ import java.util.Random;
 				songBar.setProgress(currentIndex);
 				enableAllButtons();
 				mVisualizerView.link(mediaPlayer);
+				// The effects move to the new player's audio session.
+				equalizer.release();
+				bassBoost.release();
+				equalizer = new Equalizer(0, mediaPlayer.getAudioSessionId());
+				bassBoost = new BassBoost(0, mediaPlayer.getAudioSessionId());
 				break;
 			}
 		}
@@ -697,7 +718,8 @@ import java.util.Random;
 			presetNames[i] = equalizer.getPresetName(i);
 		}
 		spPresets.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, presetNames));
-		spPresets.setSelection(equalizer.getCurrentPreset());
+		// Selected at once, before the listener is set, so the first layout applies no preset.
+		spPresets.setSelection(equalizer.getCurrentPreset(), false);
 		spPresets.setOnItemSelectedListener(new OnItemSelectedListener(){
 
 			@Override
@@ -735,6 +757,7 @@ import java.util.Random;
 			sb.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			sb.setProgressDrawable(PlaySong.this.getResources().getDrawable(R.drawable.song_bar));
 			sb.setThumb(PlaySong.this.getResources().getDrawable(R.drawable.song_bar_thumb));
+			sb.setMax(1000);
 			sb.setProgress(bassBoost.getRoundedStrength());
 			sb.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 				@Override

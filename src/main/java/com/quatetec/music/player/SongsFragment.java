@@ -47,7 +47,7 @@ public class SongsFragment extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			// set the adapter and setup onclicklistener
-			mla = new MusicListAdapter(getActivity(),
+			mla = new MusicListAdapter(myMusicList.getContext(),
 					R.layout.music_list_item, music);
 			myMusicList.setAdapter(mla);
 

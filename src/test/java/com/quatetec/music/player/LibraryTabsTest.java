@@ -3,7 +3,6 @@ package com.quatetec.music.player;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -23,9 +22,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -70,6 +72,10 @@ public class LibraryTabsTest {
 		return intent.getIntExtra("selected_song", 0) + " of " + ids.trim();
 	}
 
+	private static Class<?> thumbnail(View row, int id) {
+		return ((ImageView) row.findViewById(id)).getDrawable().getClass();
+	}
+
 	private ListView dialogList() {
 		return (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.albumSongsList);
 	}
@@ -86,7 +92,10 @@ public class LibraryTabsTest {
 		assertEquals(List.of("Morning Light.mp3 | Anna Berg", "Night Drive.mp3 | The Lanterns",
 				"River Song.mp3 | Anna Berg", "Slow Rain.mp3 | The Lanterns"), rows(list));
 		View row = list.getAdapter().getView(0, null, list);
-		assertTrue(((ImageView) row.findViewById(R.id.songThumbnail)).getDrawable() instanceof BitmapDrawable);
+		assertEquals(BitmapDrawable.class, thumbnail(row, R.id.songThumbnail));
+		// A recycled row for a song without art shows the placeholder, not the art before.
+		row = list.getAdapter().getView(1, row, list);
+		assertNotEquals(BitmapDrawable.class, thumbnail(row, R.id.songThumbnail));
 
 		tap(list, 1);
 		assertEquals("3 of 1 3 2 4", played());
@@ -97,10 +106,10 @@ public class LibraryTabsTest {
 		activity = Host.mainScreen();
 		AbsListView grid = Start.findList(Host.page(activity, 1));
 		assertEquals(List.of("City Lights | 2 songs", "First Steps | 2 songs"), rows(grid));
-		View cityLights = grid.getAdapter().getView(0, null, grid);
-		View firstSteps = grid.getAdapter().getView(1, null, grid);
-		assertNotEquals(BitmapDrawable.class, ((ImageView) cityLights.findViewById(R.id.albumThumbnail)).getDrawable().getClass());
-		assertEquals(BitmapDrawable.class, ((ImageView) firstSteps.findViewById(R.id.albumThumbnail)).getDrawable().getClass());
+		View cell = grid.getAdapter().getView(1, null, grid);
+		assertEquals(BitmapDrawable.class, thumbnail(cell, R.id.albumThumbnail));
+		cell = grid.getAdapter().getView(0, cell, grid);
+		assertNotEquals(BitmapDrawable.class, thumbnail(cell, R.id.albumThumbnail));
 
 		tap(grid, 0);
 		assertEquals(List.of("Night Drive.mp3 | 01:02:05", "Slow Rain.mp3 | 01:01"), rows(dialogList()));
@@ -142,6 +151,20 @@ public class LibraryTabsTest {
 		tap(list, 1);
 		playAll();
 		assertEquals("1 of 1 4", played());
+	}
+
+	@Test
+	public void listsLoadedAfterTheScreenIsClosedDoNotCrashIt() {
+		List<Runnable> loads = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(loads::add);
+		ActivityController<MediaList> screen = Robolectric.buildActivity(MediaList.class).setup();
+		screen.get().getSupportActionBar().setSelectedNavigationItem(3);
+		shadowOf(getMainLooper()).idle();
+		screen.pause().stop().destroy();
+		// The songs, albums, artists and genres loads end after their tabs are gone.
+		assertEquals(4, loads.size());
+		loads.forEach(Runnable::run);
+		shadowOf(getMainLooper()).idle();
 	}
 
 	@Test

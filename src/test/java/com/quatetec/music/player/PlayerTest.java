@@ -3,6 +3,7 @@ package com.quatetec.music.player;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,8 +28,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -129,8 +132,11 @@ public class PlayerTest {
 	public void nextAndPreviousWrapAtTheEnds() {
 		// Current playlist by title: Morning Light, Night Drive, River Song, Slow Rain.
 		activity = Host.player(Host.SLOW_RAIN);
+		Equalizer first = PlaySong.equalizer;
 		click(R.id.btnNext);
 		assertEquals("Morning Light.mp3", text(R.id.txtSongName));
+		// The effects move to the new player's session.
+		assertNotSame(first, PlaySong.equalizer);
 		assertEquals("03:05", text(R.id.txtSongDuration));
 		assertTrue(mediaPlayer().isPlaying());
 		click(R.id.btnPrevious);
@@ -147,6 +153,8 @@ public class PlayerTest {
 		finishSong();
 		assertFalse(mediaPlayer().isPlaying());
 		assertEquals(R.drawable.btn_play, playButtonImage());
+		click(R.id.btnPlayPause);
+		assertTrue(mediaPlayer().isPlaying());
 
 		click(R.id.btnRepeat);
 		assertEquals("Repeating all songs", ShadowToast.getTextOfLatestToast());
@@ -162,6 +170,27 @@ public class PlayerTest {
 
 		click(R.id.btnRepeat);
 		assertEquals("Repeat is OFF", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void reopeningTheScreenTakesOverThePlayingSong() throws Exception {
+		ActivityController<PlaySong> closed = Robolectric.buildActivity(PlaySong.class,
+				new Intent().putExtra("selected_song", Host.RIVER_SONG)).setup();
+		// Closing the screen ends its poller.
+		Thread poller = closed.get().myThread;
+		closed.pause().stop().destroy();
+		poller.join(1000);
+		assertFalse(poller.isAlive());
+
+		// The screen opened again on the playing song moves on at its end.
+		activity = Host.player(Host.RIVER_SONG);
+		finishSong();
+		assertEquals("Slow Rain.mp3", text(R.id.txtSongName));
+
+		// Choosing another song stops the one playing.
+		MediaPlayer slowRain = mediaPlayer();
+		activity = Host.player(Host.NIGHT_DRIVE);
+		assertFalse(slowRain.isPlaying());
 	}
 
 	@Test
@@ -226,6 +255,7 @@ public class PlayerTest {
 		assertEquals(1 + bands, sliders.getChildCount());
 
 		SeekBar bassBar = slider(0);
+		assertEquals(1000, bassBar.getMax());
 		shadowOf(bassBar).getOnSeekBarChangeListener().onProgressChanged(bassBar, 80, true);
 		assertEquals(80, activity.bassBoost.getRoundedStrength());
 
@@ -238,6 +268,10 @@ public class PlayerTest {
 		}
 		SeekBar bandBar = slider(1);
 		shadowOf(bandBar).getOnSeekBarChangeListener().onProgressChanged(bandBar, 100, true);
+		assertEquals(range[0] + 100, equalizer.getBandLevel((short) 0));
+		// Opening the dialog again keeps the level set by hand.
+		activity.equalizerDialog.dismiss();
+		click(R.id.btnEqualizer);
 		assertEquals(range[0] + 100, equalizer.getBandLevel((short) 0));
 
 		activity.spPresets.setSelection(1);

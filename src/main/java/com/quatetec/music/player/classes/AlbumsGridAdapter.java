@@ -42,7 +42,8 @@ public class AlbumsGridAdapter extends ArrayAdapter<MusicAlbum> {
 		ImageView albumThumbnail = (ImageView) convertView
 				.findViewById(R.id.albumThumbnail);
 		Drawable d = ma.getAlbumArt();
-		// A null album art leaves the ImageView untouched.
+		// A null album art shows the placeholder, also in a recycled cell.
+		albumThumbnail.setImageResource(R.drawable.no_art);
 		if (d != null)
 			albumThumbnail.setImageDrawable(d);
 

@@ -43,8 +43,9 @@ public class MusicListAdapter extends ArrayAdapter<Music> {
 		ImageView songThumbnail = (ImageView) convertView
 				.findViewById(R.id.songThumbnail);
 		MusicAlbum ma = m.getMusicAlbum();
-		// Both the album and its art are optional. The thumbnail is set only when both are
-		// present.
+		// Both the album and its art are optional. The art is shown only when both are present,
+		// else the placeholder, also in a recycled row.
+		songThumbnail.setImageResource(R.drawable.no_art);
 		if (ma != null) {
 			Drawable d = ma.getAlbumArt();
 			if (d != null)
