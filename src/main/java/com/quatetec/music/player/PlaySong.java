@@ -104,9 +104,9 @@ import java.util.Random;
 	//booleans
 	private static boolean isPlaying = false;
 
-	//Media player indexes
-	private static int currentIndex = 0;
-	private static int lastIndex = 0;
+	//Playback position and song length, in milliseconds
+	private static int currentPosition = 0;
+	private static int songDuration = 0;
 
 	//Playlist indexes
 	static int currentListIndex = 0;
@@ -179,15 +179,11 @@ import java.util.Random;
 			}
 			// The player of the song before stops, so that only the new one plays.
 			if(mediaPlayer != null) mediaPlayer.release();
-			mediaPlayer = null;	
-			// create is static, so calling it through the field just set to null does not
-			// dereference it.
-			mediaPlayer = mediaPlayer.create(PlaySong.this, Uri.parse(currentSong.getMusicUri()));
+			mediaPlayer = MediaPlayer.create(PlaySong.this, Uri.parse(currentSong.getMusicUri()));
 			mediaPlayer.start();
 			mediaPlayer.setLooping(false);
 			mediaPlayer.setOnCompletionListener(PlaySong.this);
-			// lastIndex holds the track length in milliseconds.
-			lastIndex = mediaPlayer.getDuration();
+			songDuration = mediaPlayer.getDuration();
 			isPlaying = true;
 		} else{
 			currentSongId = song;
@@ -320,7 +316,6 @@ import java.util.Random;
 					startService(serviceIntent);
 					btnPlayPause.setImageResource(R.drawable.btn_pause);
 					mediaPlayer.start();
-					myThread = null;
 					myThread = new Thread(PlaySong.this);
 					myThread.start();
 				}
@@ -411,7 +406,7 @@ import java.util.Random;
 		int duration = mediaPlayer.getDuration();
 		// The song bar works in milliseconds: max is the duration and progress is the position.
 		songBar.setMax(duration);
-		songBar.setProgress(currentIndex);
+		songBar.setProgress(currentPosition);
 		songBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener(){
 
 			@Override
@@ -419,7 +414,7 @@ import java.util.Random;
 				// Seeks only on user drags. The polling thread's setProgress calls would otherwise
 				// seek the player to where it already is.
 				if(fromUser){
-					currentIndex = progress;
+					currentPosition = progress;
 					mediaPlayer.seekTo(progress);
 				}
 
@@ -438,7 +433,7 @@ import java.util.Random;
 		});
 		//Text views
 		txtCurrentIndex = (TextView)findViewById(R.id.txtCurrentIndex);
-		txtCurrentIndex.setText(displayTime(currentIndex));
+		txtCurrentIndex.setText(displayTime(currentPosition));
 		txtSongDuration = (TextView)findViewById(R.id.txtSongDuration);
 		txtSongDuration.setText(displayTime(duration));
 
@@ -518,9 +513,9 @@ import java.util.Random;
 				e.printStackTrace();
 			}
 			try{
-				currentIndex = mediaPlayer.getCurrentPosition();
+				currentPosition = mediaPlayer.getCurrentPosition();
 			} catch(Exception e){
-				currentIndex = 0;
+				currentPosition = 0;
 				handler.sendEmptyMessage(0);
 			}
 			handler.sendEmptyMessage(0);		
@@ -538,17 +533,17 @@ import java.util.Random;
 		public void handleMessage(Message msg) {
 			switch(msg.what){
 			case 0:
-				songBar.setProgress(currentIndex);
-				txtCurrentIndex.setText(displayTime(currentIndex));
+				songBar.setProgress(currentPosition);
+				txtCurrentIndex.setText(displayTime(currentPosition));
 				break;
 
 			case 1:
 				txtSongName.setText(currentSong.getDisplayName());
-				txtCurrentIndex.setText(displayTime(currentIndex));
+				txtCurrentIndex.setText(displayTime(currentPosition));
 				// Uses the duration stored with the Music entry, not the player's.
 				txtSongDuration.setText(displayTime(currentSong.getMusicDuration()));
 				songBar.setMax(currentSong.getMusicDuration());
-				songBar.setProgress(currentIndex);
+				songBar.setProgress(currentPosition);
 				enableAllButtons();
 				mVisualizerView.link(mediaPlayer);
 				// The effects move to the new player's audio session.
@@ -587,15 +582,15 @@ import java.util.Random;
 		currentSong = music.get(currentListIndex);
 		makeLog("Next song. Index:" + currentListIndex);
 		currentSongId = currentSong.getMusicId();
-		currentIndex = 0;
+		currentPosition = 0;
 		// The service is restarted with the new song id.
 		serviceIntent.putExtra("song_id", currentSongId);
 		startService(serviceIntent);
-		mediaPlayer = mediaPlayer.create(PlaySong.this, Uri.parse(currentSong.getMusicUri()));
+		mediaPlayer = MediaPlayer.create(PlaySong.this, Uri.parse(currentSong.getMusicUri()));
 		mediaPlayer.start();
 		mediaPlayer.setLooping(false);
 		mediaPlayer.setOnCompletionListener(PlaySong.this);
-		lastIndex = mediaPlayer.getDuration();
+		songDuration = mediaPlayer.getDuration();
 		makeLog("Media player started again");
 		isPlaying = true;
 		myThread = new Thread(PlaySong.this);
