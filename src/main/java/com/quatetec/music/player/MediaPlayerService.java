@@ -19,7 +19,7 @@ public class MediaPlayerService extends Service {
 	MusicManager mm;
 	Music currentSong;
 	Notification n;
-	private static int classID = 579;
+	private static int notificationId = 579;
 	
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -43,9 +43,8 @@ public class MediaPlayerService extends Service {
 				playSong();
 		}
 		
-    	// 1 is START_STICKY. After a restart the intent can be null, which the check above
-    	// handles.
-    	return 1;
+    	// After a restart the intent can be null, which the check above handles.
+    	return START_STICKY;
     }
 	
 	@Override
@@ -78,7 +77,7 @@ public class MediaPlayerService extends Service {
 		mBuilder.setContentIntent(resultPendingIntent);
 		n = mBuilder.build();
 		// The fixed id makes each new song replace the same notification.
-		startForeground(classID, n);
+		startForeground(notificationId, n);
 	}
 	
 	private void stop(){
