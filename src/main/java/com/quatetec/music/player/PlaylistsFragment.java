@@ -16,7 +16,6 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.quatetec.music.player.classes.Constants;
-import com.quatetec.music.player.classes.Music;
 import com.quatetec.music.player.classes.MusicManager;
 import com.quatetec.music.player.classes.MusicPlaylist;
 import com.quatetec.music.player.classes.PlaylistListAdapter;
@@ -109,7 +108,7 @@ public class PlaylistsFragment extends Fragment {
 					// goes in as selected_song.
 					Constants.currentPlaylist = mp;
 					Intent i = new Intent(getActivity(), PlaySong.class);
-					i.putExtra("selected_song", ((Music) mp.getPlaylist().get(0))
+					i.putExtra("selected_song", mp.getPlaylist().get(0)
 							.getMusicId());
 					startActivity(i);
 				} else

@@ -3,7 +3,7 @@ package com.quatetec.music.player.classes;
 import android.graphics.drawable.Drawable;
 
 /**
- * Data holder for one album. albumArt may be null, and the adapters then leave the image as it is.
+ * Data holder for one album. albumArt may be null, and the adapters then show the placeholder.
  */
 public class MusicAlbum {
 

@@ -75,7 +75,7 @@ public class MusicPlaylist
 	/**
 	 * @param ids the semicolon-separated song ids to set
 	 */
-	public void setPlaylist(String ids) 
+	public void setPlaylistIds(String ids) 
 	{
 		this.songIds = ids;
 	}	

@@ -21,14 +21,14 @@ public class MusicDbAdapter
 	MySQLiteHelper helper;
 	SQLiteDatabase db;
 	
-	//Query1
-    public static final String TABLE_1 = "playlists";
+	//Playlists table
+    public static final String TABLE_PLAYLISTS = "playlists";
     public static final String KEY_ID = "playlist_id";
     public static final String KEY_NAME = "playlist_name";
     public static final String KEY_SONGS = "playlist_songs";
 
     
-    public static final String QUERY_1 = "create table " + TABLE_1 + "(" + KEY_ID
+    public static final String CREATE_PLAYLISTS = "create table " + TABLE_PLAYLISTS + "(" + KEY_ID
             + " integer primary key autoincrement," + KEY_NAME
             + " text," + KEY_SONGS
             + " text);";
@@ -71,13 +71,13 @@ public class MusicDbAdapter
         cv.put(KEY_SONGS, sb.toString());
         // The playlist's own id is not written; the table assigns one, returned here, or -1 when
         // the insert fails.
-        return db.insert(TABLE_1, null, cv);
+        return db.insert(TABLE_PLAYLISTS, null, cv);
     }
 
     // delete a particular playlist by ID
     public boolean deletePlaylist(int id)
     {
-    	int rowsAffected = db.delete(TABLE_1, KEY_ID + "=" + id, null);
+    	int rowsAffected = db.delete(TABLE_PLAYLISTS, KEY_ID + "=" + id, null);
     	// True only when a row with that id existed.
     	return rowsAffected > 0;
     }
@@ -89,7 +89,7 @@ public class MusicDbAdapter
         
     	try
     	{
-	        Cursor cursor = db.query(TABLE_1, new String[] { KEY_ID,
+	        Cursor cursor = db.query(TABLE_PLAYLISTS, new String[] { KEY_ID,
 	                KEY_NAME,KEY_SONGS },
 	                null, null, null, null, KEY_ID);
 	        //get first record
@@ -100,7 +100,7 @@ public class MusicDbAdapter
 	        	do
 	        	{
 	        		MusicPlaylist mp = new MusicPlaylist(cursor.getInt(0),cursor.getString(1));
-	        		mp.setPlaylist(cursor.getString(2));
+	        		mp.setPlaylistIds(cursor.getString(2));
 	        		playlists.add(mp);
 	            } 
 	        	while (cursor.moveToNext());
@@ -124,7 +124,7 @@ public class MusicDbAdapter
         
     	try
     	{
-	        Cursor cursor = db.query(TABLE_1, new String[] { KEY_ID,
+	        Cursor cursor = db.query(TABLE_PLAYLISTS, new String[] { KEY_ID,
 	                KEY_NAME,KEY_SONGS },
 	                KEY_ID + "=" + playlist_id, null, null, null, KEY_ID);
 	        //get first record
@@ -133,7 +133,7 @@ public class MusicDbAdapter
 	        if(!cursor.isAfterLast())
 	        {
         		mp = new MusicPlaylist(cursor.getInt(0),cursor.getString(1));
-        		mp.setPlaylist(cursor.getString(2));
+        		mp.setPlaylistIds(cursor.getString(2));
 	        }
 	    	//close cursor
 	        cursor.close();    		
@@ -169,7 +169,7 @@ public class MusicDbAdapter
     	cv.put(KEY_SONGS,songs);
     	
     	// True only when the playlist row was updated.
-    	int rowsAffected = db.update(TABLE_1, cv, KEY_ID+"="+playlist_id, null);
+    	int rowsAffected = db.update(TABLE_PLAYLISTS, cv, KEY_ID+"="+playlist_id, null);
     	if(rowsAffected > 0)
     		added = true;
     	
@@ -188,7 +188,7 @@ public class MusicDbAdapter
   	    public void onCreate(SQLiteDatabase db)
   	    {
   	        // Runs only when the database file is first created.
-  	        db.execSQL(QUERY_1);
+  	        db.execSQL(CREATE_PLAYLISTS);
   	    }
   		
   		@Override
